@@ -49,6 +49,8 @@ public class PAlibc implements IAlibc {
      */
     private static boolean initialized = false;
     private static boolean initFailed = false;
+    // The caller's last setShouldUseAlipay choice; Alipay is on until one is made.
+    private static boolean shouldUseAlipay = true;
 
     /**
      * Shows the platform login and reports 0 with the session as JSON on success, or 1 otherwise.
@@ -68,10 +70,9 @@ public class PAlibc implements IAlibc {
                 @Override
                 public void onSuccess() {
                     initialized = true;
-                    // Every init triggered through login, logout or openPage turns Alipay on. This
-                    // overrides a false value that a concurrent setShouldUseAlipay init may have
-                    // set first.
-                    AlibcTradeSDK.setShouldUseAlipay(true);
+                    // Every init triggered through login, logout or openPage applies the caller's
+                    // Alipay choice, which is on unless setShouldUseAlipay turned it off.
+                    AlibcTradeSDK.setShouldUseAlipay(shouldUseAlipay);
                     showLogin(activity, callback);
                 }
 
@@ -121,7 +122,7 @@ public class PAlibc implements IAlibc {
                 @Override
                 public void onSuccess() {
                     initialized = true;
-                    AlibcTradeSDK.setShouldUseAlipay(true);
+                    AlibcTradeSDK.setShouldUseAlipay(shouldUseAlipay);
                     logoutAccount(activity, callback);
                 }
 
@@ -181,7 +182,7 @@ public class PAlibc implements IAlibc {
                 @Override
                 public void onSuccess() {
                     initialized = true;
-                    AlibcTradeSDK.setShouldUseAlipay(true);
+                    AlibcTradeSDK.setShouldUseAlipay(shouldUseAlipay);
                     openPage(activity, openType, pageType, pageParam, orderParams, taokeParams, param, callback);
                 }
 
@@ -361,6 +362,7 @@ public class PAlibc implements IAlibc {
             return;
         }
         final boolean shouldUse = aes.optBoolean("b");
+        shouldUseAlipay = shouldUse;
         if (!initialized) {
             AlibcTradeSDK.asyncInit(activity.getApplication(), new AlibcTradeInitCallback() {
                 @Override

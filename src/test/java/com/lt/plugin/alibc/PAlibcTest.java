@@ -42,11 +42,11 @@ public class PAlibcTest {
 
     @Before
     public void setUp() throws Exception {
-        // PAlibc's init flags are static: every test starts before init.
-        for (String flag : new String[]{"initialized", "initFailed"}) {
+        // PAlibc's flags are static: every test starts before init, with no Alipay choice made.
+        for (String flag : new String[]{"initialized", "initFailed", "shouldUseAlipay"}) {
             Field field = PAlibc.class.getDeclaredField(flag);
             field.setAccessible(true);
-            field.setBoolean(null, false);
+            field.setBoolean(null, flag.equals("shouldUseAlipay"));
         }
         AlibcTradeSDK.failInitForTest(null);
         AlibcLogin.getInstance().signInForTest(null, null);
