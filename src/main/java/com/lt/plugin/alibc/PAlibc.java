@@ -303,53 +303,53 @@ public class PAlibc implements IAlibc {
         }
     }
 
-    public void login(JSONObject aes, PluginActivity activity, JsCallback callback) {
+    public void login(JSONObject args, PluginActivity activity, JsCallback callback) {
         showLogin(activity, new LoginCallbackAdapter(callback));
     }
 
-    public void logout(JSONObject aes, PluginActivity activity, JsCallback callback) {
+    public void logout(JSONObject args, PluginActivity activity, JsCallback callback) {
         logoutAccount(activity, new LoginCallbackAdapter(callback));
     }
 
-    public void detail(JSONObject aes, PluginActivity activity, JsCallback callback) {
-        String pageParam = aes.optString("itemId");
+    public void detail(JSONObject args, PluginActivity activity, JsCallback callback) {
+        String pageParam = args.optString("itemId");
         // "h5" defaults to true, so only an explicit false selects Native mode.
-        openPage(activity, aes.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
+        openPage(activity, args.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
                 IAlibc.PageType.Detail, pageParam,
-                null, parseTaokeParams(aes), parseTrackParams(aes), new LoginCallbackAdapter(callback));
+                null, parseTaokeParams(args), parseTrackParams(args), new LoginCallbackAdapter(callback));
     }
 
-    public void shop(JSONObject aes, PluginActivity activity, JsCallback callback) {
-        String pageParam = aes.optString("shopId");
-        openPage(activity, aes.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
+    public void shop(JSONObject args, PluginActivity activity, JsCallback callback) {
+        String pageParam = args.optString("shopId");
+        openPage(activity, args.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
                 IAlibc.PageType.Shop, pageParam,
-                null, parseTaokeParams(aes), parseTrackParams(aes), new LoginCallbackAdapter(callback));
+                null, parseTaokeParams(args), parseTrackParams(args), new LoginCallbackAdapter(callback));
     }
 
-    public void url(JSONObject aes, PluginActivity activity, JsCallback callback) {
-        String pageParam = aes.optString("url");
-        openPage(activity, aes.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
+    public void url(JSONObject args, PluginActivity activity, JsCallback callback) {
+        String pageParam = args.optString("url");
+        openPage(activity, args.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
                 IAlibc.PageType.Url, pageParam,
-                null, parseTaokeParams(aes), parseTrackParams(aes), new LoginCallbackAdapter(callback));
+                null, parseTaokeParams(args), parseTrackParams(args), new LoginCallbackAdapter(callback));
     }
 
-    public void addCart(JSONObject aes, PluginActivity activity, JsCallback callback) {
-        String pageParam = aes.optString("itemId");
-        openPage(activity, aes.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
+    public void addCart(JSONObject args, PluginActivity activity, JsCallback callback) {
+        String pageParam = args.optString("itemId");
+        openPage(activity, args.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
                 IAlibc.PageType.AddCart, pageParam,
-                null, parseTaokeParams(aes), parseTrackParams(aes), new LoginCallbackAdapter(callback));
+                null, parseTaokeParams(args), parseTrackParams(args), new LoginCallbackAdapter(callback));
     }
 
-    public void cart(JSONObject aes, PluginActivity activity, JsCallback callback) {
-        openPage(activity, aes.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
+    public void cart(JSONObject args, PluginActivity activity, JsCallback callback) {
+        openPage(activity, args.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
                 IAlibc.PageType.Cart, null,
-                null, parseTaokeParams(aes), parseTrackParams(aes), new LoginCallbackAdapter(callback));
+                null, parseTaokeParams(args), parseTrackParams(args), new LoginCallbackAdapter(callback));
     }
 
-    public void order(JSONObject aes, PluginActivity activity, JsCallback callback) {
-        openPage(activity, aes.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
+    public void order(JSONObject args, PluginActivity activity, JsCallback callback) {
+        openPage(activity, args.optBoolean("h5", true) ? IAlibc.OpenMode.H5 : IAlibc.OpenMode.Native,
                 IAlibc.PageType.Order, null,
-                parseOrderParams(aes), parseTaokeParams(aes), parseTrackParams(aes), new LoginCallbackAdapter(callback));
+                parseOrderParams(args), parseTaokeParams(args), parseTrackParams(args), new LoginCallbackAdapter(callback));
     }
 
     /**
@@ -357,11 +357,11 @@ public class PAlibc implements IAlibc {
      * failed, the call is ignored and the JS callback is never invoked. The setters below follow
      * the same pattern.
      */
-    public void setShouldUseAlipay(JSONObject aes, PluginActivity activity, JsCallback callback) {
+    public void setShouldUseAlipay(JSONObject args, PluginActivity activity, JsCallback callback) {
         if (initFailed) {
             return;
         }
-        final boolean shouldUse = aes.optBoolean("b");
+        final boolean shouldUse = args.optBoolean("b");
         shouldUseAlipay = shouldUse;
         if (!initialized) {
             AlibcTradeSDK.asyncInit(activity.getApplication(), new AlibcTradeInitCallback() {
@@ -381,11 +381,11 @@ public class PAlibc implements IAlibc {
         }
     }
 
-    public void setSyncForTaoke(JSONObject aes, PluginActivity activity, JsCallback callback) {
+    public void setSyncForTaoke(JSONObject args, PluginActivity activity, JsCallback callback) {
         if (initFailed) {
             return;
         }
-        final boolean sync = aes.optBoolean("b");
+        final boolean sync = args.optBoolean("b");
         if (!initialized) {
             AlibcTradeSDK.asyncInit(activity.getApplication(), new AlibcTradeInitCallback() {
                 @Override
@@ -404,13 +404,13 @@ public class PAlibc implements IAlibc {
         }
     }
 
-    public void setForceH5(JSONObject aes, PluginActivity activity, JsCallback callback) {
+    public void setForceH5(JSONObject args, PluginActivity activity, JsCallback callback) {
         if (initFailed) {
             return;
         }
         // The flag is read and discarded. On an already initialized SDK this method does nothing,
         // and otherwise it only triggers init.
-        aes.optBoolean("b");
+        args.optBoolean("b");
         if (!initialized) {
             AlibcTradeSDK.asyncInit(activity.getApplication(), new AlibcTradeInitCallback() {
                 @Override
@@ -426,17 +426,17 @@ public class PAlibc implements IAlibc {
         }
     }
 
-    public void setTaokeParams(JSONObject aes, PluginActivity activity, JsCallback callback) {
+    public void setTaokeParams(JSONObject args, PluginActivity activity, JsCallback callback) {
         if (initFailed) {
             return;
         }
         final AlibcTaokeParams taokeParams;
         // A null or empty object clears the taoke params by passing null to the SDK. This reads
         // "subId", while parseTaokeParams reads "subPid".
-        if (aes != null && aes.length() != 0) {
-            taokeParams = new AlibcTaokeParams(aes.optString("pid"),
-                    aes.optString("unionId"),
-                    aes.optString("subId"));
+        if (args != null && args.length() != 0) {
+            taokeParams = new AlibcTaokeParams(args.optString("pid"),
+                    args.optString("unionId"),
+                    args.optString("subId"));
         } else {
             taokeParams = null;
         }
@@ -458,12 +458,12 @@ public class PAlibc implements IAlibc {
         }
     }
 
-    public void setChannel(JSONObject aes, PluginActivity activity, JsCallback callback) {
+    public void setChannel(JSONObject args, PluginActivity activity, JsCallback callback) {
         if (initFailed) {
             return;
         }
-        final String typeName = aes.optString("typeName");
-        final String channelName = aes.optString("channelName");
+        final String typeName = args.optString("typeName");
+        final String channelName = args.optString("channelName");
         if (!initialized) {
             AlibcTradeSDK.asyncInit(activity.getApplication(), new AlibcTradeInitCallback() {
                 @Override
@@ -482,11 +482,11 @@ public class PAlibc implements IAlibc {
         }
     }
 
-    public void setISVCode(JSONObject aes, PluginActivity activity, JsCallback callback) {
+    public void setISVCode(JSONObject args, PluginActivity activity, JsCallback callback) {
         if (initFailed) {
             return;
         }
-        final String code = aes.optString("s");
+        final String code = args.optString("s");
         if (!initialized) {
             AlibcTradeSDK.asyncInit(activity.getApplication(), new AlibcTradeInitCallback() {
                 @Override
@@ -505,11 +505,11 @@ public class PAlibc implements IAlibc {
         }
     }
 
-    public void setISVVersion(JSONObject aes, PluginActivity activity, JsCallback callback) {
+    public void setISVVersion(JSONObject args, PluginActivity activity, JsCallback callback) {
         if (initFailed) {
             return;
         }
-        final String version = aes.optString("s");
+        final String version = args.optString("s");
         if (!initialized) {
             AlibcTradeSDK.asyncInit(activity.getApplication(), new AlibcTradeInitCallback() {
                 @Override
@@ -533,8 +533,8 @@ public class PAlibc implements IAlibc {
      * through optString. An empty or absent "extraParams" object leaves the extras null rather
      * than empty.
      */
-    private IAlibc.TaokeParams parseTaokeParams(JSONObject aes) {
-        JSONObject taoke = aes.optJSONObject("taoke");
+    private IAlibc.TaokeParams parseTaokeParams(JSONObject args) {
+        JSONObject taoke = args.optJSONObject("taoke");
         if (taoke == null || taoke.length() == 0)
             return null;
         IAlibc.TaokeParams taokeParams = new IAlibc.TaokeParams();
@@ -561,11 +561,11 @@ public class PAlibc implements IAlibc {
     /**
      * Always returns an object. A missing "status" gives 0 and a missing "allOrder" gives true.
      */
-    private IAlibc.OrderParams parseOrderParams(JSONObject aes) {
+    private IAlibc.OrderParams parseOrderParams(JSONObject args) {
         IAlibc.OrderParams orderParams = new IAlibc.OrderParams();
-        orderParams.status = aes.optInt("status", 0);
+        orderParams.status = args.optInt("status", 0);
         //查看全部订单
-        orderParams.allOrder = aes.optBoolean("allOrder", true);
+        orderParams.allOrder = args.optBoolean("allOrder", true);
         return orderParams;
     }
 
@@ -574,8 +574,8 @@ public class PAlibc implements IAlibc {
      * For example, {"n":5} becomes "5", and JSON null becomes "null". Returns null when "track" is
      * absent or empty.
      */
-    private HashMap<String, String> parseTrackParams(JSONObject aes) {
-        JSONObject track = aes.optJSONObject("track");
+    private HashMap<String, String> parseTrackParams(JSONObject args) {
+        JSONObject track = args.optJSONObject("track");
         if (track == null || track.length() == 0)
             return null;
         HashMap<String, String> param = new HashMap<>();
