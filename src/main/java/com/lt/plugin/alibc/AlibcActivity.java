@@ -90,7 +90,7 @@ public class AlibcActivity extends AppCompatActivity {
 
         final TextView titleView = findViewById(R.id.title);
         final ProgressBar progressBar = findViewById(R.id.progressBar);
-        WebViewClient _WebViewClient = new WebViewClient() {
+        WebViewClient webViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return super.shouldOverrideUrlLoading(view, request);
@@ -111,7 +111,7 @@ public class AlibcActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
         };
-        WebChromeClient _WebChromeClient = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -162,7 +162,7 @@ public class AlibcActivity extends AppCompatActivity {
             // clients, so the title bar and progress bar are not driven by them.
             case Url:
                 AlibcTrade.openByUrl(AlibcActivity.this, "", pageParam,
-                        webView, _WebViewClient, _WebChromeClient,
+                        webView, webViewClient, webChromeClient,
                         alibcShowParams, alibcTaokeParams, param, new AlibcTradeCallback() {
                             @Override
                             public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
