@@ -169,7 +169,7 @@ public class AlibcActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String msg) {
                             }
                         }
                 );

@@ -253,7 +253,7 @@ public class PAlibc implements IAlibc {
                                 }
 
                                 @Override
-                                public void onFailure(int i, String s) {
+                                public void onFailure(int code, String msg) {
                                     if (callback != null) {
                                         callback.onResult(1, null);
                                     }
